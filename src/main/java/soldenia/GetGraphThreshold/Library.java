@@ -1,0 +1,11 @@
+package soldenia.GetGraphThreshold;
+
+public class Library {
+
+    /**
+     * Always returns true and reads no state.
+     */
+    public boolean someLibraryMethod() {
+        return true;
+    }
+}
