@@ -1,7 +1,5 @@
 package soldenia.com;
 
-import Cav.ML.Utility.Connection;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -300,7 +298,7 @@ public class DbConnect {
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             System.out.println("MLApi: url>" + GET_URL);
 
-            thresholdResponse = Connection.sendhttpGetrequest(GET_URL);
+            thresholdResponse = sendGET(GET_URL);
             System.out.println("Api:res:" + thresholdResponse);
             data = gson.fromJson(thresholdResponse, Data.class);
             return data;
