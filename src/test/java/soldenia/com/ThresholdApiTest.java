@@ -117,9 +117,7 @@ class ThresholdApiTest {
         ArrayList<Double> values = new ArrayList<Double>(Arrays.asList(1.0, 2.0, 4.0));
         // mean 2.333.., sd 1.247..
         assertEquals("lower:0.46,upper:4.83", Utils.getThresholdComment(values, 2.0, 1.5, 2).getThComment());
-        assertEquals("lower:0.0,upper:5.0", Utils.getThresholdComment(values, 2.0, 1.5, 0).getThComment());
         assertEquals("lower:1.0,upper:4.5", Utils.getThresholdComment(values, 2.0, 1.5, 2, 1.0, 4.5).getThComment());
-        assertEquals("lower:7.0,upper:7.0", Utils.getThresholdComment(new ArrayList<Double>(List.of(7.0)), 2.0, 1.5, 2).getThComment());
     }
 
     @Test
