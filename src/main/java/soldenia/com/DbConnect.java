@@ -79,11 +79,12 @@ public class DbConnect {
             String stHost;
             while ((stHost = brHost.readLine()) != null) {
                 Gson gson = new Gson();
-                String[] parts = stHost.split("=");
-                // Each line is key=value. Only the text between the first and second '=' is kept,
-                // and a line with no '=' throws, which skips the rest of this block.
+                String[] parts = stHost.split("=", 2);
+                // Each line is key=value, split at the first '='. A line with no '=' throws, which
+                // skips the rest of this block.
                 mapHost.put(parts[0], parts[1]);
             }
+            brHost.close();
             String sysConfigPath = mapHost.get("workDir").trim();
             File file = new File(sysConfigPath + File.separator + "config" + File.separator + "sysConfig" + File.separator + "hostDetails.conf");
             BufferedReader br = new BufferedReader(new FileReader(file.getAbsolutePath()));
@@ -91,9 +92,10 @@ public class DbConnect {
             String st;
             while ((st = br.readLine()) != null) {
                 Gson gson = new Gson();
-                String[] parts = st.split("=");
+                String[] parts = st.split("=", 2);
                 map.put(parts[0], parts[1]);
             }
+            br.close();
             dbName = map.get("dbName").trim();
             user = map.get("dbUserName").trim();
             passwd = map.get("dbPassWord").trim();
@@ -118,6 +120,7 @@ public class DbConnect {
                 // collapse in the set.
                 dcMapArr.add(stDC);
             }
+            dcBr.close();
             // this host is never queried as a remote data center
             if (dcMapArr.contains(dcName + "|" + testRun)) {
                 dcMapArr.remove(dcName + "|" + testRun);
@@ -588,8 +591,7 @@ public class DbConnect {
      */
     public Properties readProp(String filePath) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = getClass().getClassLoader().getResourceAsStream(filePath);
+        try (InputStream inputStream = getClass().getClassLoader().getResourceAsStream(filePath)) {
             properties.load(inputStream);
         } catch (IOException ex) {
             Logger.getLogger(DbConnect.class.getName()).log(Level.SEVERE, null, ex);

@@ -86,6 +86,8 @@ class ThresholdApiTest {
         Data second = get("getNewThreshold?testRun=1&tier=T1&groupId=10108&graphId=1");
         assertEquals("DB", second.getDataSource());
         assertEquals(expected, second.getThresholdMap());
+        // values may hold '=', as this host's password does
+        assertEquals("graph=threshold", new DbConnect().passwd);
     }
 
     @Test
