@@ -141,8 +141,8 @@ public class DbConnect {
 
     /**
      * Returns Data as JSON. Lookup order is the DB cache, then local RTG data, then the other data
-     * centers in set order until a result has no "NA". Passing "NA" for the window, the limits or
-     * btName selects the defaults.
+     * centers in set order until a result is neither empty nor holds an "NA" value. Passing "NA"
+     * for the window, the limits or btName selects the defaults.
      */
     public String getNewThresholdfromMaster(String groupId, String graphId, String testRun, String tier, String startMillis, String endMillis, String upLimit, String lowLimit, String btName) {
 
@@ -174,8 +174,8 @@ public class DbConnect {
                     startTime = Long.parseLong(startMillis);
                     endTime = Long.parseLong(endMillis);
                 }
-                // testRun must parse as int. Failure lands in the catch and sets Threshold to
-                // "NA", which still lets the remote data centers be tried.
+                // testRun must parse as int. Failure lands in the catch with the map still empty,
+                // which still lets the remote data centers be tried.
                 SessionReportData sessionReportData = new SessionReportData(Integer.parseInt(testRun));
                 SessionDataInfo sessionDataInfo = sessionReportData.getSessionInfoForSpecifiedDates(startTime, endTime);
                 String Start = sessionDataInfo.getFirstSessionDataFile();
@@ -216,8 +216,7 @@ public class DbConnect {
 
                     thresholdMap.put(key, th);
                 }
-                // An empty read still yields {tier: "NA"}, so the JSON holds "NA" and the other
-                // data centers are tried.
+                // An empty read still yields {tier: "NA"}, so the other data centers are tried.
                 if (graphDataMap.size() == 0) {
                     thresholdMap.put(tier, "NA");
                 }
@@ -235,9 +234,9 @@ public class DbConnect {
 
             // ask the other data centers until one returns a full threshold
             for (String dcIp : dcMapArr) {
-                // The check is a substring match over the whole JSON text. Each remote result
-                // replaces the previous one rather than merging with it.
-                if (Threshold.contains("NA")) {
+                // An empty map is a failed call. Each remote result replaces the previous one
+                // rather than merging with it.
+                if (data.getThresholdMap().isEmpty() || data.getThresholdMap().containsValue("NA")) {
                     Data tempData = callDC(dcIp, testRun, groupId, graphId, startMillis, endMillis, tier, lowLimit, upLimit, btName);
                     data.setDcName(dcIp);
                     data.setThresholdMap(tempData.getThresholdMap());
@@ -246,9 +245,9 @@ public class DbConnect {
                     break;
                 }
             }
-            // Only a result with no "NA" anywhere is cached. This is the only path that writes to
-            // the DB.
-            if (!Threshold.contains("NA")) {
+            // Only a non-empty result with no "NA" value is cached. This is the only path that
+            // writes to the DB.
+            if (!data.getThresholdMap().isEmpty() && !data.getThresholdMap().containsValue("NA")) {
                 System.out.println("Api:Updating DB");
                 writeNewId(tier, groupId, graphId, Threshold);
             }
@@ -304,7 +303,8 @@ public class DbConnect {
             thresholdResponse = sendGET(GET_URL);
             System.out.println("Api:res:" + thresholdResponse);
             data = gson.fromJson(thresholdResponse, Data.class);
-            return data;
+            // an empty body parses to null
+            return data == null ? new Data() : data;
         } catch (Exception ex) {
             Logger.getLogger(DbConnect.class.getName()).log(Level.SEVERE, null, ex);
         }

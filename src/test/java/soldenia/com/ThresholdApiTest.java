@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -88,6 +89,12 @@ class ThresholdApiTest {
         assertEquals(expected, second.getThresholdMap());
         // values may hold '=', as this host's password does
         assertEquals("graph=threshold", new DbConnect().passwd);
+        // "NA" inside a tier name is no missing threshold: 20,30 is cached, no data center asked
+        row("FINANCE", "10001", "1", true);
+        Data finance = get("getNewThreshold?testRun=1&tier=FINANCE&groupId=10001&graphId=1");
+        assertEquals("localhost:8080", finance.getDcName());
+        assertEquals(Map.of("FINANCE", "lower:17.5,upper:35.0"), finance.getThresholdMap());
+        assertEquals(1, row("FINANCE", "10001", "1", false));
     }
 
     @Test
@@ -97,6 +104,13 @@ class ThresholdApiTest {
         assertEquals("localhost:8080|2", data.getDcName());
         assertEquals(Map.of("T1", "lower:377.53,upper:663.3"), data.getThresholdMap());
         assertEquals(1, row("T1", "10001", "2", false));
+        // a data center that can't be reached is passed over and its empty answer not cached
+        row("T1", "10001", "2", true);
+        DbConnect db = new DbConnect();
+        db.dcMapArr = new LinkedHashSet<String>(List.of("localhost:1|2", "localhost:8080|2"));
+        data = new Gson().fromJson(db.getNewThresholdfromMaster("10001", "2", "1", "T1", "NA", "NA", "NA", "NA", "NA"), Data.class);
+        assertEquals("localhost:8080|2", data.getDcName());
+        assertEquals(Map.of("T1", "lower:377.53,upper:663.3"), data.getThresholdMap());
     }
 
     @Test
