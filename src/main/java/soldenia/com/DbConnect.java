@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -78,7 +79,6 @@ public class DbConnect {
             Map<String, String> mapHost = new LinkedHashMap<String, String>();
             String stHost;
             while ((stHost = brHost.readLine()) != null) {
-                Gson gson = new Gson();
                 String[] parts = stHost.split("=", 2);
                 // Each line is key=value, split at the first '='. A line with no '=' throws, which
                 // skips the rest of this block.
@@ -91,7 +91,6 @@ public class DbConnect {
             Map<String, String> map = new LinkedHashMap<String, String>();
             String st;
             while ((st = br.readLine()) != null) {
-                Gson gson = new Gson();
                 String[] parts = st.split("=", 2);
                 map.put(parts[0], parts[1]);
             }
@@ -103,9 +102,7 @@ public class DbConnect {
             tomcatPort = map.get("tomcatPort").trim();
             // "-" or an empty port means no port. For example, host "h1" with port 8080 gives
             // "h1:8080".
-            if (tomcatPort.equals("-") || tomcatPort.equals("")) {
-                dcName = dcName;
-            } else {
+            if (!tomcatPort.equals("-") && !tomcatPort.equals("")) {
                 dcName = dcName + ":" + tomcatPort;
             }
             testRun = map.get("testRun").trim();
@@ -115,7 +112,6 @@ public class DbConnect {
             BufferedReader dcBr = new BufferedReader(new FileReader(dcFile.getAbsolutePath()));
             String stDC;
             while ((stDC = dcBr.readLine()) != null) {
-                Gson gson = new Gson();
                 // Each line is one remote target, either "host" or "host|testRun"; duplicate lines
                 // collapse in the set.
                 dcMapArr.add(stDC);
@@ -259,7 +255,7 @@ public class DbConnect {
             JsonParser jsonParser = new JsonParser();
             JsonObject jsonObj = jsonParser.parse(Threshold).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entryset : jsonObj.entrySet()) {
-                Correlation.put(entryset.getKey().toString().trim().replace("\"", ""), entryset.getValue().toString().trim().replace("\"", ""));
+                Correlation.put(entryset.getKey().trim().replace("\"", ""), entryset.getValue().toString().trim().replace("\"", ""));
             }
             data.setThresholdMap(Correlation);
         }
@@ -275,7 +271,6 @@ public class DbConnect {
         String thresholdResponse = "";
         try {
             Gson gson = new Gson();
-            String urlReq = "http";
             String GET_URL = protocol+"://<IP>/GetGraphThreshold/web/rest/getThreshold?testRun=<TR>&tier=<TIER>&groupId=<GRP>&graphId=<GRAPH>&startMillis=<START>&endMillis=<END>&metricLowerLimit=<LL>&metricUpperLimit=<UL>&btName=<BT>";
             // entries may be "host|testRun"; the test run then comes from the entry
             if (IP.contains("|")) {
@@ -357,7 +352,6 @@ public class DbConnect {
      */
     public String getNewThresholdfromSlave(String groupId, String graphId, String testRun, String tier, String startMillis, String endMillis, String upLimit, String lowLimit, String btName) {
 
-        String Threshold = "";
         Data data = new Data();
         try {
 
@@ -392,9 +386,6 @@ public class DbConnect {
                 graphDataMap = readRTG(tier, "Overall", "Overall>" + btName, groupId, graphId, testRun, Start, End);
             }
 
-            int gdSize = graphDataMap.size();
-            int i = gdSize;
-
             for (Map.Entry<String, ArrayList<Double>> entry : graphDataMap.entrySet()) {
                 String key = entry.getKey();
                 ArrayList<Double> value = entry.getValue();
@@ -415,8 +406,6 @@ public class DbConnect {
             if (graphDataMap.size() == 0) {
                 thresholdMap.put(tier, "NA");
             }
-            Gson gson = new Gson();
-            Threshold = gson.toJson(thresholdMap);
             data.setThresholdMap(thresholdMap);
 
         } catch (Exception e) {
@@ -430,7 +419,7 @@ public class DbConnect {
      * Returns the threshold or "NA". Errors are printed, never thrown.
      */
     public ThresholdData getThresholdfromDb(String groupId, String graphId, String tier) {
-        java.sql.Connection connect = null;
+        Connection connect = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         ThresholdData data = new ThresholdData();
@@ -471,9 +460,8 @@ public class DbConnect {
     }
 
     public void writeNewId(String Tier, String GrpID, String GraphID, String Threshold) {
-        java.sql.Connection connect = null;
+        Connection connect = null;
         PreparedStatement preparedStatement = null;
-        ResultSet resultSet = null;
 
         try {
             Class.forName("org.postgresql.Driver");
@@ -498,9 +486,6 @@ public class DbConnect {
             System.out.println("Database conn! " + e.toString());
         } finally {
             try {
-                if (resultSet != null) {
-                    resultSet.close();
-                }
                 if (preparedStatement != null) {
                     preparedStatement.close();
                 }
@@ -523,13 +508,9 @@ public class DbConnect {
         try {
             ArrayList<Double> graphData;
             ArrayList<Double> overallGraphData = new ArrayList<Double>();
-            HashMap<String, String> hashMaps = new HashMap<String, String>();
-            String[] Vector = new String[5];
-            String Metric;
-            int hashk = 0;
+            String[] Vector;
             ArrayList<ReadRTGMessageFile.GraphDataDTO> gd = new ArrayList<ReadRTGMessageFile.GraphDataDTO>();
-            String tier = tierName, srvr = server, inst = instance, grp = Group, grph = Graph,
-                    test = TestRun, start = Start, ed = End;
+            String tier = tierName, srvr = server, inst = instance;
             // "-1" means no filter
             if (tier.equals("-1")) {
                 tier = "";
@@ -543,19 +524,15 @@ public class DbConnect {
             ReadRTGMessageFile readFile = new ReadRTGMessageFile();
             // Group, Graph and TestRun must parse as int. Failure is caught and returns the map as
             // built so far.
-            readFile.findAndCreateGraphData(tier, srvr, inst, Integer.parseInt(test), start, ed, Integer.parseInt(grp), Integer.parseInt(grph));
+            readFile.findAndCreateGraphData(tier, srvr, inst, Integer.parseInt(TestRun), Start, End, Integer.parseInt(Group), Integer.parseInt(Graph));
             gd.addAll(readFile.getGraphDataDTO());
             for (int i = 0; i < gd.size(); i++) {
                 int checkId = gd.get(i).getgDTO().getGroupId();
-                String instName = gd.get(i).getGraphName();
                 // The graph name is split on ':' and its third part on '>'. For example,
                 // "a:b:t>s>i>Login" gives the key "tierName>Login". Names with fewer parts throw
                 // and end the read.
                 String[] gGV = gd.get(i).getGraphName().split(":");
-                Metric = gGV[0] + "_" + gGV[1];
-
                 Vector = gGV[2].split(">");
-                int VecSize = Vector.length;
 
                 // transaction groups are kept per transaction name
                 if (txnMetrics.contains(checkId + "")) {
