@@ -1,4 +1,4 @@
--- Threshold cache read by DbConnect.getThresholdfromDb and written by DbConnect.writeNewId.
+-- Threshold cache read by DbConnect.getThresholdfromDb and written by DbConnect.writeThreshold.
 create table if not exists thresholds (
     tier varchar(256) not null,
     grpid varchar(64) not null,

@@ -245,19 +245,19 @@ public class DbConnect {
             // writes to the DB.
             if (!data.getThresholdMap().isEmpty() && !data.getThresholdMap().containsValue("NA")) {
                 System.out.println("Api:Updating DB");
-                writeNewId(tier, groupId, graphId, Threshold);
+                writeThreshold(tier, groupId, graphId, Threshold);
             }
         } else {
             // The cached value must be a JSON object. Quotes are stripped from keys and values,
             // and a stored value that is not an object throws out of this method.
             Threshold = thresholdData.getThComment();
-            HashMap<String, String> Correlation = new HashMap<>();
+            HashMap<String, String> cachedThresholdMap = new HashMap<>();
             JsonParser jsonParser = new JsonParser();
             JsonObject jsonObj = jsonParser.parse(Threshold).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entryset : jsonObj.entrySet()) {
-                Correlation.put(entryset.getKey().trim().replace("\"", ""), entryset.getValue().toString().trim().replace("\"", ""));
+                cachedThresholdMap.put(entryset.getKey().trim().replace("\"", ""), entryset.getValue().toString().trim().replace("\"", ""));
             }
-            data.setThresholdMap(Correlation);
+            data.setThresholdMap(cachedThresholdMap);
         }
         return new Gson().toJson(data);
     }
@@ -459,7 +459,7 @@ public class DbConnect {
         return data;
     }
 
-    public void writeNewId(String Tier, String GrpID, String GraphID, String Threshold) {
+    public void writeThreshold(String Tier, String GrpID, String GraphID, String Threshold) {
         Connection connect = null;
         PreparedStatement preparedStatement = null;
 
@@ -531,8 +531,8 @@ public class DbConnect {
                 // The graph name is split on ':' and its third part on '>'. For example,
                 // "a:b:t>s>i>Login" gives the key "tierName>Login". Names with fewer parts throw
                 // and end the read.
-                String[] gGV = gd.get(i).getGraphName().split(":");
-                Vector = gGV[2].split(">");
+                String[] nameParts = gd.get(i).getGraphName().split(":");
+                Vector = nameParts[2].split(">");
 
                 // transaction groups are kept per transaction name
                 if (txnMetrics.contains(checkId + "")) {
@@ -579,7 +579,7 @@ public class DbConnect {
     /**
      * Replaces Dest if it already exists.
      */
-    private void cpNIOFilesClass(String Source, String Dest) throws IOException {
+    private void copyFile(String Source, String Dest) throws IOException {
         Path source = Paths.get(Source);
         Path destination = Paths.get(Dest);
         Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
